@@ -27,14 +27,14 @@ class ConfigManager(private val plugin: TreeQoL) {
             ?: throw IllegalStateException("Missing 'tree-felling' section in config.yml")
 
         // The command cooldown comes from "commands-config.toggle-cooldown" and is stored as
-        // milliseconds, with 0 when the key is absent.
+        // seconds, with 0 when the key is absent.
         val cfg = TreeQoLCfg(
             defaultLocale = defaultLocale,
             forceLocale = forceLocale,
-            treeFelling = parseFelling(treeFelling),
+            felling = parseFelling(treeFelling),
             integrations = parseIntegrations(c.getConfigurationSection("integrations")
                 ?: throw IllegalStateException("Missing 'integrations' section in config.yml")),
-            commandCooldownMs = c.getLong("commands-config.toggle-cooldown", 0L)
+            toggleCooldown = c.getLong("commands-config.toggle-cooldown", 0L)
         )
         // Assigned only after every section has parsed. A missing section therefore throws before
         // this line and leaves the previous snapshot in place.
@@ -45,7 +45,7 @@ class ConfigManager(private val plugin: TreeQoL) {
         return FellingCfg(
             enabled = s.getBoolean("enabled", true),
             requireShift = s.getBoolean("require-shift", true),
-            requiredPermission = s.getString("permission", "treeqol.use")!!,
+            permission = s.getString("permission", "treeqol.use")!!,
             tools = parseTools(s.getConfigurationSection("tools")
                 ?: throw IllegalStateException("Missing 'tree-felling.tools' section")),
             blocks = parseBlocks(s.getConfigurationSection("blocks")
@@ -89,7 +89,7 @@ class ConfigManager(private val plugin: TreeQoL) {
             mode = s.getString("mode", "AXES")!!.uppercase(),
             disabledAxeTypes = disabled,
             specialItemsEnabled = s.getBoolean("special-items.enabled", false),
-            items = special,
+            specialItems = special,
         )
     }
 
@@ -163,13 +163,13 @@ class ConfigManager(private val plugin: TreeQoL) {
 
     private fun parseIntegrations(s: ConfigurationSection): IntegrationsCfg {
         return IntegrationsCfg(
-            worldguard = s.getBoolean("worldguard.enabled", true),
-            worldguardCheckBuildFlag = s.getBoolean("worldguard.check-build-flag", true),
-            coreprotect = s.getBoolean("coreprotect.enabled", true),
-            coreprotectActionLabel = s.getString("coreprotect.action-label", "#treeqol")!!,
-            itemsadder = s.getBoolean("itemsadder.enabled", true),
-            nexo = s.getBoolean("nexo.enabled", true),
-            jobs = s.getBoolean("jobs.enabled", true),
+            worldGuardEnabled = s.getBoolean("worldguard.enabled", true),
+            worldGuardCheckBuild = s.getBoolean("worldguard.check-build-flag", true),
+            coreProtectEnabled = s.getBoolean("coreprotect.enabled", true),
+            coreProtectLabel = s.getString("coreprotect.action-label", "#treeqol")!!,
+            itemsAdderEnabled = s.getBoolean("itemsadder.enabled", true),
+            nexoEnabled = s.getBoolean("nexo.enabled", true),
+            jobsEnabled = s.getBoolean("jobs.enabled", true),
         )
     }
 

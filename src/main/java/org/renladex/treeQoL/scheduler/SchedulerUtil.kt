@@ -9,7 +9,7 @@ import org.renladex.treeQoL.util.VersionUtil
 class SchedulerUtil(private val plugin: TreeQoL) {
 
     // Folia uses region, entity and async schedulers instead of the Bukkit scheduler.
-    private val folia = VersionUtil.isFolia()
+    private val folia = VersionUtil.isFolia
 
     /**
      * On Folia this runs on the thread owning the location's region, and otherwise on the main

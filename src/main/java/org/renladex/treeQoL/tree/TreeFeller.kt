@@ -41,9 +41,9 @@ class TreeFeller(private val plugin: TreeQoL) {
                 logs = logs,
                 leaves = leaves,
                 cfg = cfg.animation,
-                center = loc,
-                breakLog = { block -> breakBlock(player, block) },
-                breakLeaf = { block -> if (BlockUtil.isNaturalLeaf(block)) block.breakNaturally() },
+                referenceLoc = loc,
+                onLogBroken = { block -> breakBlock(player, block) },
+                onLeafBroken = { block -> if (BlockUtil.isNaturalLeaf(block)) block.breakNaturally() },
                 onComplete = {
                     damageToolForCount(player, logs.size)
                     plugin.messages.send(player, "felling.felling-done", "count" to logs.size.toString())
