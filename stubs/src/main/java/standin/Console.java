@@ -56,6 +56,8 @@ public class Console {
 
     public Console(Server server) { this.server = server; }
 
+    public Server getServer() { return server; }
+
     public static void main(String[] args) throws IOException {
         List<String> names = new ArrayList<>(List.of(args));
         Server server = new Server(new File("."), names.remove("--folia"));
