@@ -30,9 +30,7 @@ fun Console.expect(lines: String, vararg expected: String): List<String> {
     return out
 }
 
-/** An oak with [height] logs at 0,64,0 on grass, under a 5x5 leaf canopy four blocks high. */
-fun Console.plantOak(height: Int = 5, x: Int = 0) {
-    run("fill ${x - 2} 63 -2 ${x + 2} 63 2 GRASS_BLOCK")
-    run("fill ${x - 2} ${62 + height} -2 ${x + 2} ${65 + height} 2 OAK_LEAVES")
-    run("fill $x 64 0 $x ${63 + height} 0 OAK_LOG")
+/** A tree of [wood] with [height] logs at 0,64,0 on grass, under a 5x5 leaf canopy four blocks high. */
+fun Console.plant(wood: String = "OAK", height: Int = 5) {
+    expect("fill -2 63 -2 2 63 2 GRASS_BLOCK;fill -2 ${61 + height} -2 2 ${64 + height} 2 ${wood}_LEAVES;fill 0 64 0 0 ${63 + height} 0 ${wood}_LOG")
 }

@@ -12,7 +12,8 @@ import org.renladex.treeQoL.config.AnimationCfg
  *
  * How it works:
  *  - All logs and leaves are grouped by Y level.
- *  - A timer chain is created - each layer is scheduled from the previous layer's task.
+ *  - A timer chain is created - each layer is scheduled from the previous layer's task, one
+ *    delay-per-layer step after it (the first layer 1 tick after the fell).
  *  - When a layer runs, the callbacks are invoked for every block in that layer.
  *  - Optionally spawns particles and sounds per broken block.
  */
@@ -69,9 +70,8 @@ class AnimationEffect(private val plugin: TreeQoL) {
         if (index >= sortedY.size) { onComplete.run(); return }
 
         // Each layer is scheduled from the previous layer's task, so this delay counts from that
-        // task. With delayPerLayerTicks = 2, the gaps are 1, 3 and 5 ticks. The +1 keeps the first
-        // layer from having a zero delay.
-        val delay = index * cfg.delayPerLayerTicks + 1L
+        // task: the first layer runs 1 tick after the fell, each next one delayPerLayerTicks later.
+        val delay = if (index == 0) 1L else cfg.delayPerLayerTicks
         plugin.scheduler.runLater(loc, delay) {
             val y = sortedY[index]
 

@@ -57,7 +57,9 @@ class BlockBreakListener(private val plugin: TreeQoL) : Listener {
         if (!isToolAllowed(tool, cfg)) return
         if (!checkWorldGuard(player, block)) return
 
-        val logs = detector.detect(block, logMat, cfg.felling.size.maxLogs)
+        // One log past the maximum is searched, so that a larger tree fails validation instead of
+        // being cut at the maximum.
+        val logs = detector.detect(block, logMat, cfg.felling.size.maxLogs + 1)
         val result = validator.validate(logs, cfg.felling.size)
         // An invalid tree clears any earlier cached tree and its highlight, so a stale tree is
         // never felled later.
@@ -123,9 +125,12 @@ class BlockBreakListener(private val plugin: TreeQoL) : Listener {
                 if (cached != null && cached.first == block) cached.second
                 else {
                     plugin.glowEffect.cancelHighlight(player)
-                    val detected = detector.detect(block, logMat, cfg.felling.size.maxLogs)
+                    val detected = detector.detect(block, logMat, cfg.felling.size.maxLogs + 1)
                     val result = validator.validate(detected, cfg.felling.size)
-                    if (result is ValidationResult.Invalid) return
+                    if (result is ValidationResult.Invalid) {
+                        plugin.messages.send(player, result.messageKey, *result.extraArgs)
+                        return
+                    }
                     detected
                 }
             }

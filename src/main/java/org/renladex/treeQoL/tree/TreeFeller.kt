@@ -110,9 +110,9 @@ class TreeFeller(private val plugin: TreeQoL) {
         val end = minOf(offset + cfg.maxPerWave, leaves.size)
         // Copies the slice so each wave holds its own blocks.
         val wave = leaves.subList(offset, end).toList()
-        // Wave index times delayPerWaveTicks plus 1: with 10 per wave and 5 ticks, offset 20 gives
-        // 11 ticks, counted from when the previous wave ran.
-        val delay = (offset / cfg.maxPerWave).toLong() * cfg.delayPerWaveTicks + 1L
+        // Counted from when the previous wave ran: the first wave runs 1 tick after the fell, each
+        // next one delayPerWaveTicks later.
+        val delay = if (offset == 0) 1L else cfg.delayPerWaveTicks
         plugin.scheduler.runLater(loc, delay) {
             wave.forEach { block ->
                 if (BlockUtil.isNaturalLeaf(block)) block.breakNaturally()
