@@ -5,7 +5,6 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
-import standin.Console
 
 class FellingTest {
     @TempDir
@@ -16,12 +15,6 @@ class FellingTest {
     private val canopy = "count -2 66 -2 2 69 2"
     private val animation = "enabled: false\n    # TOP_DOWN" to "enabled: true\n    # TOP_DOWN"
     private val replant = "enabled: false\n    delay-ticks" to "enabled: true\n    delay-ticks"
-
-    /** Plants a fresh tree that [player] chops: true when the whole tree fell. */
-    private fun Console.chop(player: String = "Bob", wood: String = "OAK", vararg expected: String): Boolean {
-        plant(wood)
-        return expect("damage $player 0 64 0;break $player 0 64 0", *expected).any { "Felled 5 logs" in it }
-    }
 
     @Test
     fun `a sneaking player with an axe fells the whole tree, highlighted and slowed while chopping`() {

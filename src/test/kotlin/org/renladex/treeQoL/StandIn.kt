@@ -34,3 +34,9 @@ fun Console.expect(lines: String, vararg expected: String): List<String> {
 fun Console.plant(wood: String = "OAK", height: Int = 5) {
     expect("fill -2 63 -2 2 63 2 GRASS_BLOCK;fill -2 ${61 + height} -2 2 ${64 + height} 2 ${wood}_LEAVES;fill 0 64 0 0 ${63 + height} 0 ${wood}_LOG")
 }
+
+/** Plants a fresh tree that [player] chops: true when the whole tree fell. */
+fun Console.chop(player: String = "Bob", wood: String = "OAK", vararg expected: String): Boolean {
+    plant(wood)
+    return expect("damage $player 0 64 0;break $player 0 64 0", *expected).any { "Felled 5 logs" in it }
+}
