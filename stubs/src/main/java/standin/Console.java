@@ -182,7 +182,7 @@ public class Console {
     private void give(String[] a) {
         Player player = player(a, 3, 9);
         Material type = Material.valueOf(a[2].toUpperCase());
-        if (type == Material.AIR) return;
+        if (type == Material.AIR) throw new IllegalArgumentException("nothing to give");
         int first = a.length > 3 && !a[3].contains("=") ? 4 : 3;
         ItemStack item = new ItemStack(type, first == 4 ? Integer.parseInt(a[3]) : 1);
         Damageable meta = (Damageable) item.getItemMeta();

@@ -3,7 +3,4 @@ package org.bukkit;
 
 public record NamespacedKey(String namespace, String key) {
     public static NamespacedKey minecraft(String key) { return new NamespacedKey("minecraft", key); }
-
-    @Override
-    public String toString() { return namespace + ":" + key; }
 }

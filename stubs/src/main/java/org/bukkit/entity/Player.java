@@ -1,11 +1,9 @@
 // Stand-in for the Paper API, which no registry here serves: a player: UUID from the name, sneaking, locale, op and permissions, inventory; every
-// message it receives is recorded in order and printed as [name].
+// message it receives is printed as [name], and so kept in order in the server's output.
 package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -23,7 +21,6 @@ public class Player extends Entity implements CommandSender {
     private final Locale locale;
     private final PlayerInventory inventory = new PlayerInventory();
     private final Map<String, Boolean> permissions = new HashMap<>();
-    private final List<String> messages = new ArrayList<>();
     private boolean op, sneaking;
 
     public Player(Server server, String name, Locale locale) {
@@ -50,8 +47,6 @@ public class Player extends Entity implements CommandSender {
 
     public PlayerInventory getInventory() { return inventory; }
 
-    public List<String> getMessages() { return messages; }
-
     /** An explicit grant or denial wins; otherwise the default the plugin.yml declares (op when undeclared). */
     public boolean hasPermission(String permission) {
         Boolean explicit = permissions.get(permission);
@@ -71,7 +66,6 @@ public class Player extends Entity implements CommandSender {
     @Override
     public void sendMessage(Component message) {
         String text = PlainTextComponentSerializer.plainText().serialize(message);
-        messages.add(text);
         server.print("[" + name + "] " + text);
     }
 }

@@ -10,17 +10,9 @@ public class Shulker extends Entity {
 
     public void setAI(boolean ai) { this.ai = ai; }
 
-    public boolean hasAI() { return ai; }
-
     public void setGravity(boolean gravity) { this.gravity = gravity; }
-
-    public boolean hasGravity() { return gravity; }
 
     public void setSilent(boolean silent) { this.silent = silent; }
 
-    public boolean isSilent() { return silent; }
-
     public void setPersistent(boolean persistent) { this.persistent = persistent; }
-
-    public boolean isPersistent() { return persistent; }
 }

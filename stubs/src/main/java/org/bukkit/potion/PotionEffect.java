@@ -2,6 +2,4 @@
 package org.bukkit.potion;
 
 public record PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles,
-                           boolean icon) {
-    public PotionEffectType getType() { return type; }
-}
+                           boolean icon) {}
