@@ -2,7 +2,6 @@ package org.renladex.treeQoL
 
 import java.io.File
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -62,8 +61,9 @@ class CommandTest {
     }
 
     @Test
-    fun `unknown subcommand`() {
-        start(dir).expect("treeqol chop", "[console] [TreeQoL] Unknown subcommand. Try /treeqol help.")
+    fun `info tells the version, and an unknown subcommand says so`() {
+        start(dir).expect("join Bob;as Bob treeqol info;treeqol chop", "[Bob] [TreeQoL] TreeQoL version 1.0.0",
+            "[console] [TreeQoL] Unknown subcommand. Try /treeqol help.")
     }
 
     @Test
