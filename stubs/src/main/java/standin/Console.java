@@ -128,12 +128,9 @@ public class Console {
                 int[] c = ints(a, 8, 9);
                 Material type = Material.valueOf(a[7].toUpperCase());
                 if (a.length == 9 && !a[8].equals("persistent")) return false;
-                int filled = 0;
-                for (int x = Math.min(c[0], c[3]); x <= Math.max(c[0], c[3]); x++)
-                    for (int y = Math.min(c[1], c[4]); y <= Math.max(c[1], c[4]); y++)
-                        for (int z = Math.min(c[2], c[5]); z <= Math.max(c[2], c[5]); z++, filled++)
-                            server.getWorld().setType(x, y, z, type, a.length == 9);
-                server.print("filled " + filled + " blocks with " + type);
+                List<int[]> blocks = cuboid(c);
+                for (int[] p : blocks) server.getWorld().setType(p[0], p[1], p[2], type, a.length == 9);
+                server.print("filled " + blocks.size() + " blocks with " + type);
             }
             case "damage", "break" -> {
                 Player player = player(a, 5, 5);
@@ -153,12 +150,10 @@ public class Console {
             case "count" -> {
                 int[] c = ints(a, 7, 7);
                 Map<Material, Integer> counts = new TreeMap<>();
-                for (int x = Math.min(c[0], c[3]); x <= Math.max(c[0], c[3]); x++)
-                    for (int y = Math.min(c[1], c[4]); y <= Math.max(c[1], c[4]); y++)
-                        for (int z = Math.min(c[2], c[5]); z <= Math.max(c[2], c[5]); z++) {
-                            Material type = server.getWorld().getType(x, y, z);
-                            if (type != Material.AIR) counts.merge(type, 1, Integer::sum);
-                        }
+                for (int[] p : cuboid(c)) {
+                    Material type = server.getWorld().getType(p[0], p[1], p[2]);
+                    if (type != Material.AIR) counts.merge(type, 1, Integer::sum);
+                }
                 server.print("count: " + (counts.isEmpty() ? "nothing" : counts.toString()));
             }
             case "inspect" -> inspect(player(a, 2, 2));
@@ -259,6 +254,15 @@ public class Console {
         int[] values = new int[6];
         for (int i = 0; i < 6; i++) values[i] = Integer.parseInt(a[from + i]);
         return values;
+    }
+
+    /** Every block position between two corners. */
+    private static List<int[]> cuboid(int[] c) {
+        List<int[]> positions = new ArrayList<>();
+        for (int x = Math.min(c[0], c[3]); x <= Math.max(c[0], c[3]); x++)
+            for (int y = Math.min(c[1], c[4]); y <= Math.max(c[1], c[4]); y++)
+                for (int z = Math.min(c[2], c[5]); z <= Math.max(c[2], c[5]); z++) positions.add(new int[] {x, y, z});
+        return positions;
     }
 
     private static boolean bool(String word) {
