@@ -1,6 +1,5 @@
 package org.renladex.treeQoL.command
 
-import net.kyori.adventure.audience.Audience
 import org.bukkit.command.Command
 import org.bukkit.command.CommandExecutor
 import org.bukkit.command.CommandSender
@@ -24,7 +23,7 @@ class TreeQoLCommand(private val plugin: TreeQoL) : CommandExecutor, TabComplete
             "lang"     -> { handleLang(sender, args); return true }
             "reload"   -> { handleReload(sender); return true }
             "info"     -> { handleInfo(sender); return true }
-            else       -> { plugin.messages.send(sender as Audience, sender as? Player, "command.unknown-subcommand"); return true }
+            else       -> { plugin.messages.send(sender, sender as? Player, "command.unknown-subcommand"); return true }
         }
     }
 
@@ -32,7 +31,7 @@ class TreeQoLCommand(private val plugin: TreeQoL) : CommandExecutor, TabComplete
         val player = sender as? Player
             ?: run { sender.sendMessage("Only players can toggle."); return }
         if (!player.hasPermission("treeqol.toggle")) {
-            plugin.messages.send(sender as Audience, player, "command.no-permission"); return
+            plugin.messages.send(sender, player, "command.no-permission"); return
         }
         val cooldown = plugin.configManager.config.toggleCooldown
         // A cooldown of zero or less turns the check off entirely.
@@ -51,16 +50,16 @@ class TreeQoLCommand(private val plugin: TreeQoL) : CommandExecutor, TabComplete
 
     private fun handleReload(sender: CommandSender) {
         if (!sender.hasPermission("treeqol.reload")) {
-            plugin.messages.send(sender as Audience, sender as? Player, "command.no-permission"); return
+            plugin.messages.send(sender, sender as? Player, "command.no-permission"); return
         }
         // Any exception from reload is logged and reported to the sender instead of reaching the
         // command handler.
         try {
             plugin.reload()
-            plugin.messages.send(sender as Audience, sender as? Player, "command.reload-success")
+            plugin.messages.send(sender, sender as? Player, "command.reload-success")
         } catch (e: Exception) {
             plugin.logger.severe("Reload failed: ${e.message}")
-            plugin.messages.send(sender as Audience, sender as? Player, "command.reload-fail")
+            plugin.messages.send(sender, sender as? Player, "command.reload-fail")
         }
     }
 
@@ -91,7 +90,7 @@ class TreeQoLCommand(private val plugin: TreeQoL) : CommandExecutor, TabComplete
     }
 
     private fun handleInfo(sender: CommandSender) {
-        plugin.messages.send(sender as Audience, sender as? Player, "command.info", "version" to plugin.pluginMeta.version)
+        plugin.messages.send(sender, sender as? Player, "command.info", "version" to plugin.pluginMeta.version)
     }
 
     private fun sendHelp(sender: CommandSender) {
