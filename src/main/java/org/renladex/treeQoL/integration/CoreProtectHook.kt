@@ -11,11 +11,10 @@ class CoreProtectHook(private val plugin: TreeQoL) {
     private val api: CoreProtectAPI?
 
     init {
-        val cp = CoreProtect.getInstance()
-        val a = cp.api
+        val coreProtectApi = CoreProtect.getInstance().api
         // The API is kept only if it is enabled and reports version 9 or higher; otherwise it
         // stays null and logRemoval does nothing.
-        api = if (a != null && a.isEnabled && a.APIVersion() >= 9) a
+        api = if (coreProtectApi != null && coreProtectApi.isEnabled && coreProtectApi.APIVersion() >= 9) coreProtectApi
               else { plugin.logger.warning("CoreProtect API v9+ required. CoreProtect integration disabled."); null }
     }
 
