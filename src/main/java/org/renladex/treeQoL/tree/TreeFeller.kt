@@ -100,12 +100,12 @@ class TreeFeller(private val plugin: TreeQoL) {
         }
     }
 
-    private fun scheduleLeafDecay(leaves: Set<Block>, cfg: FastLeafDecayCfg, loc: org.bukkit.Location) {
+    private fun scheduleLeafDecay(leaves: Set<Block>, cfg: FastLeafDecayCfg, loc: Location) {
         if (!cfg.enabled || leaves.isEmpty()) return
         decayWave(leaves.toMutableList(), 0, cfg, loc)
     }
 
-    private fun decayWave(leaves: List<Block>, offset: Int, cfg: FastLeafDecayCfg, loc: org.bukkit.Location) {
+    private fun decayWave(leaves: List<Block>, offset: Int, cfg: FastLeafDecayCfg, loc: Location) {
         if (offset >= leaves.size) return
         val end = minOf(offset + cfg.maxPerWave, leaves.size)
         // Copies the slice so each wave holds its own blocks.
