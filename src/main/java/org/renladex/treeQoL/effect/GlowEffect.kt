@@ -39,11 +39,9 @@ class GlowEffect(private val plugin: TreeQoL) {
      */
     fun showForBreaking(player: Player, blocks: Set<Block>) {
         if (blocks.isEmpty()) return
-        /**
-         * The old session is cancelled first. If every spawn below fails, the player is left with
-         * no session at all.
-         */
-        cancelHighlight(player)   // remove previous session before creating new one
+        // The old session is cancelled first. If every spawn below fails, the player is left with
+        // no session at all.
+        cancelHighlight(player)
 
         val entities = blocks.mapNotNull { block ->
             spawnHighlighter(block.location.add(0.5, 0.0, 0.5))
@@ -93,8 +91,7 @@ class GlowEffect(private val plugin: TreeQoL) {
                 shulker.setGravity(false)      // floats in place
                 shulker.setGlowing(true)       // the outline glow effect
                 shulker.setSilent(true)        // no sounds
-                // Not persistent, so the entity is not saved with the chunk.
-                shulker.setPersistent(false)   // not kept persistently
+                shulker.setPersistent(false)   // not saved with the chunk
                 shulker.addPotionEffect(       // make the actual model invisible; only glow is visible
                     PotionEffect(PotionEffectType.INVISIBILITY, Int.MAX_VALUE, 0, false, false, false)
                 )
