@@ -3,7 +3,6 @@ package org.renladex.treeQoL.tree
 import org.bukkit.Material
 import org.bukkit.block.Block
 import org.bukkit.block.BlockFace
-import org.bukkit.block.data.type.Leaves
 import org.renladex.treeQoL.util.BlockUtil
 
 class TreeDetector {
@@ -66,10 +65,10 @@ class TreeDetector {
                     val block = world.getBlockAt(x, y, z)
                     // Unknown leaf type: any natural leaf counts.
                     if (leafType != null) {
-                        if (block.type == leafType && isNaturalLeaf(block)) {
+                        if (block.type == leafType && BlockUtil.isNaturalLeaf(block)) {
                             leaves.add(block)
                         }
-                    } else if (isNaturalLeaf(block)) {
+                    } else if (BlockUtil.isNaturalLeaf(block)) {
                         leaves.add(block)
                     }
                 }
@@ -77,12 +76,5 @@ class TreeDetector {
         }
 
         return leaves
-    }
-
-    private fun isNaturalLeaf(block: Block): Boolean {
-        if (!block.type.name.endsWith("_LEAVES")) return false
-        val data = block.blockData
-        // Persistent leaves are skipped; other block data passes on the name alone.
-        return if (data is Leaves) !data.isPersistent else true
     }
 }
